@@ -1,0 +1,5 @@
+package com.norvario.hayridearabic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
