@@ -14,4 +14,8 @@ public final class ConfigData {
     int offsetX;
     int offsetY;
     int flags;
+    /** Reward state and currency: 1 when ready to claim, 1 once claimed, the currency amount. */
+    int webViewUrl;
+    int tapUrl;
+    int googlePlayUrl;
 }

@@ -326,8 +326,7 @@ public final class EngageApiClient
 	
 				for(int n = 0; n < rewards.length; n++)
 				{
-					int nx = n + 1;
-					JSONObject iReward = nResult.getJSONObject("rewards").getJSONObject(tierNames[nx].toLowerCase());
+					JSONObject iReward = nResult.getJSONObject("rewards").getJSONObject(tierNames[n].toLowerCase());
 	
 					rewards[n] = new ConfigData();
 					rewards[n].label = tierNames[n];

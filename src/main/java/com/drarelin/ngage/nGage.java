@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.drarelin.OpenUDID.OpenUDID_manager;
+import org.OpenUDID.OpenUDID_manager;
 
 import org.json.JSONObject;
 

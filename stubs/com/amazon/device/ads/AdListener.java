@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Amazon Mobile Ads' banner listener (com.amazon.device.ads.AdListener).
+ */
+package com.amazon.device.ads;
+
+public interface AdListener {
+	void onAdLoaded(AdLayout view, AdProperties properties);
+
+	void onAdFailedToLoad(AdLayout view, AdError error);
+
+	void onAdExpanded(AdLayout view);
+
+	void onAdCollapsed(AdLayout view);
+}

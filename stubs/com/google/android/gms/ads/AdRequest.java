@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads' ad request (com.google.android.gms.ads.AdRequest); the game sets no
+ * targeting on it.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
