@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.amazon.ags.api.AmazonGamesClient;
+import com.draviren.analytics.nGageHelper;
 import com.draviren.easylib.ELHelper;
 import com.draviren.easylib.modules.PushNotificationsHelper;
-import com.drarelin.ngage.nGage;
+import com.sponsorpay.SponsorPay;
+
+import muneris.android.Muneris;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScareCrowTest {
@@ -33,6 +38,10 @@ public class ScareCrowTest {
 		String regId = activity.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0).getString("gcm_registration_id", "");
 		assertFalse(regId.isEmpty());
 		assertEquals(regId, PushNotificationsHelper.getGCMToken());
+		// The analytics SDKs' start is AnalyticsJobsTest's.
+		assertTrue(SponsorPay.isStarted());
+		assertTrue(Muneris.isStarted(activity));
+		assertTrue(AmazonGamesClient.isInitialized());
 	}
 
 	@Implements(GamePostService.class)
@@ -45,19 +54,14 @@ public class ScareCrowTest {
 		}
 	}
 
-	@Implements(nGage.class)
-	public static class ShadowNGageExit {
-		@Implementation
-		protected void onDestroy() {
-		}
-	}
-
 	@Test
-	@Config(shadows = { ShadowGamePostService.class, ShadowNGageExit.class })
+	@Config(shadows = ShadowGamePostService.class)
 	public void destroyAsksTheGameToSaveOncePerStart() {
 		ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
 		shadowOf(controller.get().getApplication()).clearStartedServices();
 		ShadowGamePostService.saves = 0;
+		// A started nGage would end the process on destroy (System.exit).
+		ReflectionHelpers.setStaticField(nGageHelper.class, "ngage", null);
 
 		controller.pause().stop().destroy();
 		Host.runStartedServices(controller.get().getApplication());
