@@ -200,7 +200,7 @@ public class SocialJobsTest {
 		assertEquals("Allow reading: email,user_friends", message());
 		signIn("Ann");
 		FacebookHelper.inviteFriends();
-		assertEquals("Come and play HayRideArabic with me!", message());
+		assertEquals("Come and play ScareCrow with me!", message());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		FacebookHelper.postMsgToFacebookWall("New record", "Hayride", "Play now", "https://games.example/p.png");
 		assertTrue(message().contains("New record"));

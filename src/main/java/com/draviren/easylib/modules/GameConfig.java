@@ -7,7 +7,7 @@ package com.draviren.easylib.modules;
 public class GameConfig {
 	private static GameConfig instance_;
 
-	private static final String GAME_NAME = "HayRideArabic";
+	private static final String GAME_NAME = "ScareCrow";
 	private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 	private static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
 	private static final String TAPJOY_APP_ID = "YOUR_TAPJOY_APP_ID";
