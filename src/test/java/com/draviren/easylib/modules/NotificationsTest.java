@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,11 +157,9 @@ public class NotificationsTest {
 
 	@Test
 	@Config(shadows = ShadowAmazonBuild.class)
-	public void amazonBuildGivesTheAdmToken() throws ReflectiveOperationException {
+	public void amazonBuildGivesTheAdmToken() {
 		// A GameConfig made before this test's shadow existed would keep the real getter.
-		java.lang.reflect.Field instance = GameConfig.class.getDeclaredField("instance_");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(GameConfig.class, "instance_", null);
 		ScareCrow activity = Host.launch();
 		activity.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0).edit().putString("adm_registration_id", "adm-1").commit();
 		assertEquals("adm-1", PushNotificationsHelper.getGCMToken());
