@@ -31,7 +31,7 @@ public class ELHelper {
 	}
 
 	public static void onResume() {
-		InAppHelper.consumePendingItems();
+		InAppHelper.checkAndAwardNextPendingTransaction();
 	}
 
 	/**

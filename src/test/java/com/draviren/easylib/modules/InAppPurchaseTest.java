@@ -64,6 +64,20 @@ public class InAppPurchaseTest {
 		return Robolectric.buildActivity(InAppCommunicator.class, intent).setup().get();
 	}
 
+	/**
+	 * Android's lifecycle around the communicator the game started: the game pauses, the
+	 * communicator runs and hands its result back, and the game resumes without starting another.
+	 */
+	private static void runCommunicatorOver(ActivityController<ScareCrow> game) {
+		game.pause();
+		Intent intent = shadowOf(game.get()).peekNextStartedActivityForResult().intent;
+		Activity communicator = runCommunicator(game.get());
+		shadowOf(game.get()).receiveResult(intent, shadowOf(communicator).getResultCode(), null);
+		game.resume();
+		runSweep();
+		assertNull(shadowOf(game.get()).getNextStartedActivityForResult());
+	}
+
 	private static void runSweep() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
@@ -85,7 +99,7 @@ public class InAppPurchaseTest {
 	}
 
 	@Test
-	public void buyIsUnpaidUntilLetThroughThenConsumedStoredAwardedAndRemoved() {
+	public void buyIsUnpaidUntilLetThroughThenConsumedStoredAwardedUntilRemoved() {
 		ScareCrow game = Robolectric.buildActivity(ScareCrow.class).setup().get();
 		installGooglePlay();
 		InAppHelper.configureProducts(new String[] { "gem_pack", "coin_pack" });
@@ -107,17 +121,27 @@ public class InAppPurchaseTest {
 		assertEquals("Gems", stored.currencyType);
 		assertEquals("Google", stored.paymentGateway);
 
+		// The process dies before the game removes it: the next launch's resume hands it again.
+		ReflectionHelpers.setStaticField(InAppHelper.class, "isTransactionInProgress", false);
+		ReflectionHelpers.setStaticField(InAppHelper.class, "id", 0L);
+		ReflectionHelpers.setStaticField(InappDatabaseHelper.class, "instance_", null);
+		ScareCrow relaunched = Robolectric.buildActivity(ScareCrow.class).setup().get();
+		runSweep();
+		assertNull(shadowOf(relaunched).getNextStartedActivityForResult());
+		assertEquals("consumed " + stored.getJSONStringData(), ShadowInAppHelperNatives.calls.get(ShadowInAppHelperNatives.calls.size() - 1));
+		assertEquals("gem_pack gem_pack", awarded());
+
 		InAppHelper.removeBuyPending();
 		assertEquals(0, storedRows());
 	}
 
 	@Test
 	public void sweepReplaysWithoutPlayThenConsumesOwnedAndAwardsOneAtATime() {
-		InappDatabaseHelper.init(RuntimeEnvironment.getApplication());
+		ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
 		InappTransactionModel earlier = new InappTransactionModel();
 		earlier.productId = "earlier_pack";
 		InappDatabaseHelper.getInstance().addTransaction(earlier);
-		ActivityController<ScareCrow> controller = Robolectric.buildActivity(ScareCrow.class).setup();
+		InAppHelper.consumePendingItems();
 		runSweep();
 		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
 		assertEquals("earlier_pack", awarded());
@@ -128,17 +152,18 @@ public class InAppPurchaseTest {
 		InAppHelper.configureProducts(new String[] { "gem_pack", "coin_pack", "unowned_pack" });
 		IabHelper.addOwnedItem("gem_pack");
 		IabHelper.addOwnedItem("coin_pack");
-		controller.pause().resume();
+		InAppHelper.consumePendingItems();
 		runSweep();
-		runCommunicator(controller.get());
+		runCommunicatorOver(controller);
 		assertFalse(IabHelper.isOwned("gem_pack") || IabHelper.isOwned("coin_pack"));
 		assertEquals(2, storedRows());
 		assertEquals("earlier_pack gem_pack", awarded());
 
+		// Once the game removes one, its next resume hands it the next one, starting no sweep.
 		InAppHelper.removeBuyPending();
 		controller.pause().resume();
 		runSweep();
-		runCommunicator(controller.get());
+		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
 		assertEquals("earlier_pack gem_pack coin_pack", awarded());
 		InAppHelper.removeBuyPending();
 		assertEquals(0, storedRows());
