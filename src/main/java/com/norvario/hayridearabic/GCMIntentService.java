@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.draviren.easylib.modules.GameConfig;
+import com.draviren.easylib.modules.PushNotificationsHelper;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		catch (Exception e) {
 		}
+		PushNotificationsHelper.registrationSuccessful(registrationId);
 		notificationId = 1;	//Initializing it whenever device registers/re-registers
 	}
 
@@ -109,6 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			JsonObject jObject = new JsonObject();
 			jObject.addProperty("key1", key1);
 			jObject.addProperty("key2", key2);
+			PushNotificationsHelper.notificationReceived(jObject.toString());
 			System.out.println("TESTER :: type: "+b.getString("type")+", ID: "+b.getString("id"));
 			if(b.getString("type")!=null && b.getString("id")!=null)
 			{
@@ -218,6 +221,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		catch (Exception e) {
 		}
+		PushNotificationsHelper.registrationFailed(errorId);
 	}
 
 	@Override

@@ -40,8 +40,18 @@ public class NotificationsTest {
 	@Implements(PushNotificationsHelper.class)
 	public static class ShadowPush {
 		@Implementation
+		protected static void onRegistrationSuccessful(String id) {
+			toGame.add("registered " + id);
+		}
+
+		@Implementation
 		protected static void onRegistrationFailed(int errorType) {
 			toGame.add("failed " + errorType);
+		}
+
+		@Implementation
+		protected static void onNotificationReceived(String msg) {
+			toGame.add("message " + msg);
 		}
 	}
 
@@ -122,22 +132,37 @@ public class NotificationsTest {
 		push(activity, message("1", "{\"a\":1}"));
 		push(activity, message("2", "{\"b\":2}"));
 		push(activity, message("3", "{\"c\":3}"));
-		assertEquals("[{ \"shop_items\" :[{\"a\":1}] }, { \"tree_revival\" :[{\"b\":2}] }, { \"train_orders_updates\" :[{\"c\":3}] }]", toGame.toString());
+		String keys = "message {\"key1\":null,\"key2\":null}, ";
+		assertEquals("[" + keys + "{ \"shop_items\" :[{\"a\":1}] }, " + keys + "{ \"tree_revival\" :[{\"b\":2}] }, " + keys
+				+ "{ \"train_orders_updates\" :[{\"c\":3}] }]", toGame.toString());
 
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
 		push(activity, message("1", "{}"));
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Your train is back", notification.tickerText);
-		assertEquals(3, toGame.size());
+		assertEquals(6, toGame.size());
 	}
 
 	@Test
-	public void registrationErrorClearsTheIdAndMapsItsCode() {
+	public void registrationReachesTheGameAndAnErrorClearsTheIdAndMapsItsCode() {
+		toGame.clear();
 		ScareCrow activity = Host.launch();
-		assertTrue(GCMRegistrar.getRegistrationId(activity).length() > 0);
+		String regId = GCMRegistrar.getRegistrationId(activity);
+		assertTrue(regId.length() > 0);
+		assertEquals(regId, PushNotificationsHelper.getGCMToken());
+		assertEquals("[registered " + regId + "]", toGame.toString());
 		push(activity, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "ACCOUNT_MISSING"));
 		assertEquals("", PushNotificationsHelper.getGCMToken());
+
+		GCMRegistrar.register(activity, GameConfig.getInstance().getGCMKey());
+		Host.runStartedServices(activity.getApplication());
+		assertTrue(PushNotificationsHelper.getGCMToken().length() > 0);
+		push(activity, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "AUTHENTICATION_FAILED"));
+		assertEquals("", PushNotificationsHelper.getGCMToken());
+		assertEquals("failed 2", toGame.get(1));
+		assertEquals("failed 3", toGame.get(3));
+		assertEquals(4, toGame.size());
 
 		toGame.clear();
 		for (String error : new String[] { "SERVICE_NOT_AVAILABLE", "ACCOUNT_MISSING", "AUTHENTICATION_FAILED", "INVALID_SENDER",
