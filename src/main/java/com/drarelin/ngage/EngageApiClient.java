@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -157,9 +156,9 @@ public final class EngageApiClient
 				    if ( ! addr.isLoopbackAddress() ) 
 				    {
 				        String sAddr = addr.getHostAddress().toUpperCase(Locale.ENGLISH);
-				        InetAddressUtils.isIPv4Address(sAddr); 
-				        // The first non-loopback address of the first interface that has one is used.
-				        return Formatter.formatIpAddress(addr.hashCode());
+				        // The first non-loopback address of the asked family is used.
+				        if (InetAddressUtils.isIPv4Address(sAddr) == useIPv4)
+				            return sAddr;
 				    }
 				}
 			}
@@ -449,6 +448,7 @@ public final class EngageApiClient
 			{
 				nGage.log("Failed to sent data. statusCode="+statusCode);
 			}
+			hc.getConnectionManager().shutdown();
 		}
 		catch (Exception e)
 		{

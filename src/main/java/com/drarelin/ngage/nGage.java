@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
@@ -69,7 +70,7 @@ public class nGage
 	nGageListener rewardListener; 
 
 	/** Set once the login thread has finished. */
-	boolean ready;
+	volatile boolean ready;
 	
 	/** Forces a fixed navigation bar color. */
 	boolean useLegacyColor = false;
@@ -175,12 +176,13 @@ public class nGage
 
 					lastRequestTime = System.currentTimeMillis();
 
-					while((System.currentTimeMillis() - lastRequestTime) > (timeoutSeconds * 1000))
+					while(true)
 	 				{
 						if(nResult != null || attemptsLeft <= 0)
 						{
 							break;
 						}
+						SystemClock.sleep(lastRequestTime + timeoutSeconds * 1000 - System.currentTimeMillis());
 
 						try
 						{

@@ -60,6 +60,8 @@ public class nGageHelperTest {
 	}
 
 	EngageServer server;
+	/** How many of the next getpendingrewards calls the server fails. */
+	int failedFetches;
 	ScareCrow game;
 	final List<Boolean> dialogHeard = new CopyOnWriteArrayList<Boolean>();
 
@@ -70,7 +72,11 @@ public class nGageHelperTest {
 		started.setAccessible(true);
 		started.set(null, null);
 		ShadowNGageHelper.rewards.clear();
-		server = new EngageServer(KEY);
+		server = new EngageServer(KEY) {
+			public synchronized String answer(String path) {
+				return path.startsWith("/engage/getpendingrewards/") && failedFetches-- > 0 ? null : super.answer(path);
+			}
+		};
 		server.start();
 		game = Robolectric.buildActivity(ScareCrow.class).setup().get();
 	}
@@ -180,6 +186,18 @@ public class nGageHelperTest {
 		assertEquals(15, prefs.getInt("ngage_pending_reward", 0));
 		nGageHelper.removePendingReward();
 		assertEquals(0, prefs.getInt("ngage_pending_reward", 0));
+	}
+
+	@Test
+	public void pendingRewardsAreAskedAgainAfterAFailedAttempt() throws Exception {
+		nGage ngage = startSession(KEY);
+		String hash = EngageApiClient.sha1Hex(KEY + ngage.openUdid + 101 + "AUTH_HASH_SALT");
+		server.answer("/engage/claimreward/api_key/" + KEY + "/identifier/" + ngage.openUdid + "/reward_id/101/auth_hash/" + hash);
+		failedFetches = 1;
+
+		ngage.getPendingRewards(2, 1);
+		await(() -> !ShadowNGageHelper.rewards.isEmpty());
+		assertEquals(Arrays.asList(10), ShadowNGageHelper.rewards);
 	}
 
 	@Test
