@@ -200,6 +200,8 @@ public class SponsorPayHelper implements
 					progress_.dismiss();
 					progress_ = null;
 				}
+				onSponsorPayActivityResponse(interstitialRequest,
+						interstitialReasonError);
 			}
 		});
 	}
@@ -274,8 +276,8 @@ public class SponsorPayHelper implements
 
 	public void getVideoIntent() {
 		
-		// Set before posting. Only the brand-engage callbacks clear it, and getSponsorPayVideo
-		// will not fetch while it is set.
+		// Set before posting. The brand-engage callbacks, or a request that throws, clear it, and
+		// getSponsorPayVideo will not fetch while it is set.
 		isVideoCallInProgress_ = true;
 		try {
 			// Posting to the main looper runs the SDK request on the UI thread, whatever thread
@@ -302,6 +304,7 @@ public class SponsorPayHelper implements
 			
 							});
 						} catch (Exception e) {
+							isVideoCallInProgress_ = false;
 							instance_.connectToSponsorPay();
 						}
 						
@@ -339,6 +342,8 @@ public class SponsorPayHelper implements
 							progress_.dismiss();
 							progress_ = null;
 						}
+						onSponsorPayActivityResponse(interstitialRequest,
+								interstitialReasonError);
 						instance_.connectToSponsorPay();
 					}
 				}

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.norvario.hayridearabic.ScareCrow;
+import com.sponsorpay.SponsorPay;
 import com.sponsorpay.publisher.currency.SPCurrencyServer;
 import com.sponsorpay.publisher.interstitial.SPInterstitialAdCloseReason;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +124,15 @@ public class SponsorPayHelperTest {
 		assertEquals("[rewarded_video_request 100, rewarded_video_request available 1, rewarded_video_request 101, "
 				+ "rewarded_video_request 102, rewarded_video_request 103, rewarded_video_request 100]",
 				ShadowSponsorPayNatives.toGame.toString());
+
+		// A fetch that throws before the session started reconnects, and the next fetch goes through.
+		ReflectionHelpers.setStaticField(SponsorPay.class, "appId", null);
+		SponsorPayHelper.getSponsorPayVideo();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(SponsorPayHelper.isSponsorPayVideoAvailable());
+		SponsorPayHelper.getSponsorPayVideo();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(SponsorPayHelper.isSponsorPayVideoAvailable());
 	}
 
 	@Test
@@ -138,9 +149,15 @@ public class SponsorPayHelperTest {
 			AnalyticsHelper.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("AD_STATUS", reason));
 		}
 		SponsorPayHelper.getInstance().onSPInterstitialAdNotAvailable();
+		SponsorPayHelper.getInstance().onSPInterstitialAdError("no fill");
 		shadowOf(Looper.getMainLooper()).idle();
+		ReflectionHelpers.setStaticField(SponsorPay.class, "appId", null);
+		SponsorPayHelper.requestSponsorPayForActivity(SponsorPayHelper.interstitialRequest);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		assertEquals("[interstitial_request 201, interstitial_request 202, interstitial_request 203, "
-				+ "interstitial_request 204, interstitial_request 200]", ShadowSponsorPayNatives.toGame.toString());
+				+ "interstitial_request 204, interstitial_request 200, interstitial_request 203, interstitial_request 203]",
+				ShadowSponsorPayNatives.toGame.toString());
 	}
 }
