@@ -106,7 +106,7 @@ public class ELJCoreHelper {
 		
 	}
 	
-	//Shows the exit confirmation dialog once until it is dismissed
+	//Shows the exit confirmation dialog once until it is answered No or cancelled
 	public static void showExitDialog(){
 		
 		if(!isQuitButtonPressed){
@@ -137,6 +137,12 @@ public class ELJCoreHelper {
     				.setNegativeButton("No", new DialogInterface.OnClickListener() {
     						
     						public void onClick(DialogInterface dialog, int whichButton) {
+    							isQuitButtonPressed = false;
+    							} 
+    				})
+    				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    						
+    						public void onCancel(DialogInterface dialog) {
     							isQuitButtonPressed = false;
     							} 
     				});
@@ -203,7 +209,7 @@ public class ELJCoreHelper {
 						
 						String fPath = "";
 						if (!fName.trim().equals(aFileName.trim())){
-							fPath = aFileName.split(fName)[0];
+							fPath = aFileName.substring(0, aFileName.lastIndexOf(fName));
 						}
 						
 						File path = new File(getInternalWriteablePath() + "assets/" + fPath);
@@ -237,6 +243,7 @@ public class ELJCoreHelper {
 					}
 				}catch (Exception e){
 					e.printStackTrace();	
+					fTemp.delete();
 				}
 			}
 		}
@@ -262,7 +269,7 @@ public class ELJCoreHelper {
 
         		// Parent folders come from the destination path: "/x/y/z.bin" creates "/x/y/".
         		String fName = aDesName.split("/")[aDesName.split("/").length-1];
-        		File fPath = new File(aDesName.split(fName)[0]);
+        		File fPath = new File(aDesName.substring(0, aDesName.lastIndexOf(fName)));
         		
         		if (!fPath.exists()){
         			fPath.mkdirs();
@@ -309,9 +316,9 @@ public class ELJCoreHelper {
 	
 	public static boolean moveFile (String aSrcName, String aDesName){
 		
-		// The copy result is ignored. The source is deleted and true is returned even when the
-		// copy was refused, for example because the destination already exists.
-		ELJCoreHelper.copyFile(aSrcName, aDesName);
+		// A refused copy, for example because the destination already exists, keeps the source.
+		if (!ELJCoreHelper.copyFile(aSrcName, aDesName))
+			return false;
 		
 		File srcFile = new File(aSrcName);
 		if (srcFile.exists()){

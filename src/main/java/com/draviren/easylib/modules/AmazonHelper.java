@@ -4,10 +4,10 @@ import android.util.Log;
 
 public class AmazonHelper {
 
-	public static void loadFromAmazon ()
+	public static String loadFromAmazon ()
 	{
 		Log.v("JAVA","AmazonHelper load from amazon()");
-		AmazonManager.getInstance().loadFromAmazon();
+		return AmazonManager.getInstance().loadFromAmazon();
 	}
 	
 	/**

@@ -55,8 +55,8 @@ public class LocalNotificationHelper {
 			setPreferences(id, message);
 			
 	        // The id must parse as an int because it is the request code. Reusing an id replaces
-	        // the earlier alarm.
-	        PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id), intent, 0);
+	        // the earlier alarm and its message.
+	        PendingIntent pi = PendingIntent.getBroadcast(context_, Integer.parseInt(id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        // RTC_WAKEUP takes a wall-clock time in milliseconds, so numOfSeconds is an absolute
 	        // time, not a delay: "100" gives 100000.
 	        long timeInSec = Long.parseLong(numOfSeconds) * 1000;

@@ -75,9 +75,12 @@ public class ELJCoreHelperTest {
 
 		write(src, "new");
 		assertFalse("destination exists", ELJCoreHelper.copyFile(src, root + "temp/x/y/b.txt"));
-		assertTrue(ELJCoreHelper.moveFile(src, root + "temp/x/y/b.txt"));
-		assertFalse(ELJCoreHelper.doFileExist(src));
+		assertFalse("destination exists", ELJCoreHelper.moveFile(src, root + "temp/x/y/b.txt"));
+		assertEquals("new", read(src));
 		assertEquals("save", read(root + "temp/x/y/b.txt"));
+		assertTrue(ELJCoreHelper.moveFile(src, root + "temp/x/z/b (2) [new].txt"));
+		assertFalse(ELJCoreHelper.doFileExist(src));
+		assertEquals("new", read(root + "temp/x/z/b (2) [new].txt"));
 
 		assertTrue(ELJCoreHelper.deleteFileAtPath(root + "temp/x/y/b.txt"));
 		assertTrue("missing counts as deleted", ELJCoreHelper.deleteFileAtPath(root + "temp/none"));
@@ -89,7 +92,7 @@ public class ELJCoreHelperTest {
 	}
 
 	@Test
-	public void exitDialogAsksOnceUntilNo() {
+	public void exitDialogAsksOnceUntilNoOrBack() {
 		ScareCrow activity = Host.launch();
 		ELJCoreHelper.isQuitButtonPressed = false;
 
@@ -105,8 +108,14 @@ public class ELJCoreHelperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ELJCoreHelper.showExitDialog();
 		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(first != cancelled);
+		cancelled.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		ELJCoreHelper.showExitDialog();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(first != second);
+		assertTrue("asks again after back", cancelled != second);
 		assertFalse(activity.isFinishing());
 		second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

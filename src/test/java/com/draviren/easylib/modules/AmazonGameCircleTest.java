@@ -21,8 +21,8 @@ public class AmazonGameCircleTest {
 		AchievementsClient achievements = AmazonGamesClient.getInstance().getAchievementsClient();
 
 		AmazonHelper.postToAmazon("ignored", "ignored");
-		assertTrue(AmazonManager.getInstance().loadFromAmazon().startsWith("JsonString  {\"265\""));
-		assertEquals(AmazonManager.getInstance().loadFromAmazon(), AmazonGamesClient.getWhispersyncClient().getCloudData().get("cid"));
+		assertTrue(AmazonHelper.loadFromAmazon().startsWith("JsonString  {\"265\""));
+		assertEquals(AmazonHelper.loadFromAmazon(), AmazonGamesClient.getWhispersyncClient().getCloudData().get("cid"));
 
 		int shown = achievements.getOverlaysShown();
 		AmazonHelper.showAchivement();

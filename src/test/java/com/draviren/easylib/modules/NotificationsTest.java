@@ -84,10 +84,12 @@ public class NotificationsTest {
 	@Test
 	public void localNotificationFiresIntoScareCrow() throws InterruptedException {
 		ScareCrow activity = Host.launch();
+		LocalNotificationHelper.setNotification("100", "7", "Water the crops");
+		assertEquals("7,", ids(activity));
 		LocalNotificationHelper.setNotification("100", "7", "Crops are ready");
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms(activity).getNextScheduledAlarm();
 		assertEquals(100000, alarm.triggerAtTime);
-		assertEquals("7,", ids(activity));
+		assertEquals("Crops are ready", shadowOf(alarm.operation).getSavedIntent().getStringExtra("notification"));
 
 		new LocalNotificationReciever().onReceive(activity, shadowOf(alarm.operation).getSavedIntent());
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
