@@ -87,6 +87,7 @@ public class EventsHelper {
 	public static void reportEventWithParams(String eventName, String jsonData){
 		Log.v("FlurryAgent","reportEventWithParams name:"+eventName);
 		Muneris.setCallback(eventCB);
+		Muneris.setCallback(takeOverCallback);
 		try{
 			JSONObject jsonObject = new JSONObject(jsonData);
 			Iterator<?> keys = jsonObject.keys();
