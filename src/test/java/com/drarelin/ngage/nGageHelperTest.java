@@ -110,6 +110,12 @@ public class nGageHelperTest {
 		return ngage;
 	}
 
+	/** Claims the bronze reward (ready after launch), as from the achievements screen of an app sharing the id. */
+	private void claimBronze(nGage ngage) throws Exception {
+		String hash = EngageApiClient.sha1Hex(KEY + ngage.openUdid + 101 + "AUTH_HASH_SALT");
+		server.answer("/engage/claimreward/api_key/" + KEY + "/identifier/" + ngage.openUdid + "/reward_id/101/auth_hash/" + hash);
+	}
+
 	private static List<String> drawn(View view) {
 		final List<String> texts = new ArrayList<String>();
 		view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
@@ -176,9 +182,7 @@ public class nGageHelperTest {
 		SharedPreferences prefs = game.getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0);
 		prefs.edit().putInt("ngage_pending_reward", 5).commit();
 		nGage ngage = startSession(KEY);
-		// The bronze reward (ready after launch) is claimed, as from the achievements screen of an app sharing the id.
-		String hash = EngageApiClient.sha1Hex(KEY + ngage.openUdid + 101 + "AUTH_HASH_SALT");
-		server.answer("/engage/claimreward/api_key/" + KEY + "/identifier/" + ngage.openUdid + "/reward_id/101/auth_hash/" + hash);
+		claimBronze(ngage);
 
 		nGageHelper.getPendingRewards();
 		await(() -> !ShadowNGageHelper.rewards.isEmpty());
@@ -191,8 +195,7 @@ public class nGageHelperTest {
 	@Test
 	public void pendingRewardsAreAskedAgainAfterAFailedAttempt() throws Exception {
 		nGage ngage = startSession(KEY);
-		String hash = EngageApiClient.sha1Hex(KEY + ngage.openUdid + 101 + "AUTH_HASH_SALT");
-		server.answer("/engage/claimreward/api_key/" + KEY + "/identifier/" + ngage.openUdid + "/reward_id/101/auth_hash/" + hash);
+		claimBronze(ngage);
 		failedFetches = 1;
 
 		ngage.getPendingRewards(2, 1);
