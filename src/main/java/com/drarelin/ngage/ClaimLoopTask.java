@@ -1,9 +1,9 @@
 package com.drarelin.ngage;
 
 /**
- * Claims the tapped reward from a worker thread: finds the reward whose x, y and width hold the
- * reward id, superset id and tier id, and runs RewardClaimTask for its index. The tap point is not
- * needed here: Engagement places the message itself.
+ * Claims the tapped reward from a worker thread: finds the reward with that id, superset id and
+ * tier id, and runs RewardClaimTask for its index. The tap point is not needed here: Engagement
+ * places the message itself.
  */
 final class ClaimLoopTask implements Runnable
 {
@@ -26,7 +26,7 @@ final class ClaimLoopTask implements Runnable
         ConfigData[] rewards = api.rewards;
         for (int n = 0; rewards != null && n < rewards.length; n++)
         {
-            if (rewards[n].x == rewardId && rewards[n].y == supersetId && rewards[n].width == tierId)
+            if (rewards[n].id == rewardId && rewards[n].supersetId == supersetId && rewards[n].tierId == tierId)
             {
                 new RewardClaimTask(api, rewardId, n).run();
                 return;

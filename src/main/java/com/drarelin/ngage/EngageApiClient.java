@@ -328,16 +328,16 @@ public final class EngageApiClient
 					JSONObject iReward = nResult.getJSONObject("rewards").getJSONObject(tierNames[n].toLowerCase());
 	
 					rewards[n] = new ConfigData();
-					rewards[n].label = tierNames[n];
-					rewards[n].x = iReward.getInt("id");
-					rewards[n].y = iReward.getInt("superset_id");
-					rewards[n].width = iReward.getInt("tier_id");
-					rewards[n].url = iReward.getString("image_url");
-					rewards[n].webViewUrl = iReward.getInt("ready_to_claim");
-					rewards[n].tapUrl = iReward.getInt("claimed");
-					rewards[n].actionUrl = iReward.getString("usd_amount");
-					rewards[n].googlePlayUrl = iReward.getInt("currency_amount");	
-					rewards[n].height = iReward.getInt("show_currency_icon");
+					rewards[n].name = tierNames[n];
+					rewards[n].id = iReward.getInt("id");
+					rewards[n].supersetId = iReward.getInt("superset_id");
+					rewards[n].tierId = iReward.getInt("tier_id");
+					rewards[n].imageUrl = iReward.getString("image_url");
+					rewards[n].readyToClaim = iReward.getInt("ready_to_claim");
+					rewards[n].claimed = iReward.getInt("claimed");
+					rewards[n].usdAmount = iReward.getString("usd_amount");
+					rewards[n].currencyAmount = iReward.getInt("currency_amount");	
+					rewards[n].showCurrencyIcon = iReward.getInt("show_currency_icon");
 				}
 				
 				statusMessage = null;

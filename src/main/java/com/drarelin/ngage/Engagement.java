@@ -81,7 +81,7 @@ public class Engagement extends View
 
 	private static int state(ConfigData reward)
 	{
-		return reward.tapUrl == 1 ? 2 : (reward.webViewUrl == 1 ? 1 : 0);
+		return reward.claimed == 1 ? 2 : (reward.readyToClaim == 1 ? 1 : 0);
 	}
 
 	private static boolean hit(ImageSprite sprite, int x, int y)
@@ -190,7 +190,7 @@ public class Engagement extends View
 			int state = state(reward);
 			tiers[n].setPosition(margin, y);
 			tiers[n].drawStyled(canvas);
-			canvas.drawText(reward.label + "  " + reward.googlePlayUrl + " " + shownApps[0].currencyName, margin + dp(40), y + dp(22), paint);
+			canvas.drawText(reward.name + "  " + reward.currencyAmount + " " + shownApps[0].currencyName, margin + dp(40), y + dp(22), paint);
 
 			ImageSprite button = buttons[n];
 			if (button.resourceId != STATE_IMAGES[state])
@@ -244,7 +244,7 @@ public class Engagement extends View
 				ConfigData reward = shownRewards[n];
 				if (state(reward) == 1 && hit(buttons[n], x, y))
 				{
-					api.startClaimThread(reward.x, reward.y, reward.width, x, y);
+					api.startClaimThread(reward.id, reward.supersetId, reward.tierId, x, y);
 				}
 			}
 		}

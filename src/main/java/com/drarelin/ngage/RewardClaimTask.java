@@ -27,7 +27,7 @@ final class RewardClaimTask implements Runnable
 
             if( nResult.getInt("success") == 1 )
             {
-                api.rewards[this.index].tapUrl = 1;
+                api.rewards[this.index].claimed = 1;
                 api.owner.engagement.mode = 3;
 
                 api.owner.engagement.showMessage( api.owner.engagement.messageTarget, "Claim successful.\n\n Return to the app to receive your reward." );
