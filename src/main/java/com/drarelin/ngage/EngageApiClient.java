@@ -119,22 +119,22 @@ public final class EngageApiClient
 
 		for (byte b : sha1hash)
 		{
-			int highNibble = b >>> 4 & 0xf;
+			int nibble = b >>> 4 & 0xf;
 			int loopCount = 0;
 			do
 			{
 				char c;
-				if (highNibble >= 0 && highNibble <= 9)
+				if (nibble >= 0 && nibble <= 9)
 				{
-					c = (char)(highNibble + 48); //'0'
+					c = (char)(nibble + '0');
 				}
 				else
 				{
-					c = (char)((highNibble - 10) + 97);
+					c = (char)((nibble - 10) + 'a');
 				}
 
 				sb.append(c);
-				highNibble = b & 15;
+				nibble = b & 0xf;
 
 			}
 			while (loopCount++ <= 0);
@@ -481,7 +481,7 @@ public final class EngageApiClient
 				idquery +="/value/"+value;
 			}
 
-			JSONObject nResult = new JSONObject(sendRequest("completeaction", idquery)).getJSONObject("result");
+			new JSONObject(sendRequest("completeaction", idquery)).getJSONObject("result");
 
 			owner.refreshData = true;
 		}
@@ -502,8 +502,7 @@ public final class EngageApiClient
 			// If the first action is not completed yet, report the launch action.
 			if(apps == null || apps[0].actions[0].completed == completedFlag)
 			{
-				String launch = "launch";
-				sendCompleteAction( launch, 0, false );				
+				sendCompleteAction( "launch", 0, false );				
 
 				if(apps != null)
 					fetchAchievements();

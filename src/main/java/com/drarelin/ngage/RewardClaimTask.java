@@ -20,8 +20,8 @@ final class RewardClaimTask implements Runnable
     {
         try
         {
-            String md5hash = EngageApiClient.sha1Hex(api.owner.apiKey+api.owner.openUdid+this.rewardId+"AUTH_HASH_SALT");
-            String idquery = api.buildDeviceQuery()+"/reward_id/"+this.rewardId+"/auth_hash/"+md5hash;
+            String authHash = EngageApiClient.sha1Hex(api.owner.apiKey+api.owner.openUdid+this.rewardId+"AUTH_HASH_SALT");
+            String idquery = api.buildDeviceQuery()+"/reward_id/"+this.rewardId+"/auth_hash/"+authHash;
 
             JSONObject nResult = new JSONObject(api.sendRequest("claimreward", idquery)).getJSONObject("result");
 

@@ -109,10 +109,6 @@ public class nGage
 	 */
 	static void log(String data)
 	{
-		if(debugEnabled)
-		{
-			String tag = logTag;
-		}
 	}
 
 	/**
@@ -211,7 +207,6 @@ public class nGage
 
 	void logAdDataMissing()
 	{
-		String tag = logTag;
 	}
 	
 
@@ -277,23 +272,22 @@ public class nGage
 					        openUdid = OpenUDID_manager.getOpenUDID();
 					    }
 					    
-						if(!hostActivity.getPreferences(0).getString("DT_api_key", "").equals("usercreated"))
+						if(!hostActivity.getPreferences(Activity.MODE_PRIVATE).getString(prefsKey, "").equals("usercreated"))
 						{
-							EngageApiClient hw = apiClient;
-							String idquery = hw.buildDeviceQuery();
+							String idquery = apiClient.buildDeviceQuery();
 
 							try
 							{
-						 		JSONObject nResult = new JSONObject(hw.sendRequest("create", idquery)).getJSONObject("result");
+						 		JSONObject nResult = new JSONObject(apiClient.sendRequest("create", idquery)).getJSONObject("result");
 
 								if(nResult.getInt("success") == 1)
 								{
-									SharedPreferences.Editor editor = hw.owner.hostActivity.getPreferences(0).edit();
-									editor.putString(hw.owner.prefsKey, "usercreated");
+									SharedPreferences.Editor editor = hostActivity.getPreferences(Activity.MODE_PRIVATE).edit();
+									editor.putString(prefsKey, "usercreated");
 									editor.commit();
 								}
 
-								hw.handleLoginResponse(nResult);
+								apiClient.handleLoginResponse(nResult);
 							}
 							catch (Exception  e)
 							{
