@@ -90,8 +90,8 @@ public class AmazonAdsHelper {
 
     /**
      * Builds the AdMob banner once, on the UI thread, and only while adMobView_ is null. The
-     * banner is attached full size (-1 is MATCH_PARENT) to the decor view. It starts GONE (8) so
-     * it stays hidden until loadAmazonAds makes it visible.
+     * banner is attached full size to the decor view. It starts GONE so it stays hidden until
+     * loadAmazonAds makes it visible.
      */
     private static void createAndLoadAdMob() {
         ((Activity) context_).runOnUiThread(new Runnable() {
@@ -99,16 +99,16 @@ public class AmazonAdsHelper {
             public void run() {
                 if (AmazonAdsHelper.adMobView_ == null) {
                     try {
-                        LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, (ViewGroup) null);
                         AmazonAdsHelper.adMobView_ = (LinearLayout) AmazonAdsHelper.view_.findViewById(R.id.adMobView);
-                        AmazonAdsHelper.adMobView_.setVisibility(8);
+                        AmazonAdsHelper.adMobView_.setVisibility(View.GONE);
                         AmazonAdsHelper.adMob_ = new AdView(AmazonAdsHelper.context_);
                         AmazonAdsHelper.adMob_.setAdSize(AdSize.BANNER);
                         AmazonAdsHelper.adMob_.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
                         AmazonAdsHelper.adMobView_.addView(AmazonAdsHelper.adMob_);
                         ViewGroup view = (ViewGroup) ((Activity) AmazonAdsHelper.context_).getWindow().getDecorView();
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         view.addView(AmazonAdsHelper.view_, lp);
                         AdRequest adRequest = new AdRequest.Builder().build();
                         AmazonAdsHelper.adMob_.loadAd(adRequest);
@@ -120,14 +120,14 @@ public class AmazonAdsHelper {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. Does nothing before createAndLoadAdMob has built the container.
+     * Does nothing before createAndLoadAdMob has built the container.
      */
     private static void setAdMobVisiblility(Boolean isVisible) {
         if (adMobView_ != null) {
             if (isVisible.booleanValue()) {
-                adMobView_.setVisibility(0);
+                adMobView_.setVisibility(View.VISIBLE);
             } else {
-                adMobView_.setVisibility(8);
+                adMobView_.setVisibility(View.GONE);
             }
         }
     }
@@ -165,12 +165,12 @@ public class AmazonAdsHelper {
             public void run() {
                 if (AmazonAdsHelper.countryCode_.equalsIgnoreCase("") || AmazonAdsHelper.countryCode_.equalsIgnoreCase("US")) {
                     if (AmazonAdsHelper.adView == null) {
-                        LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, (ViewGroup) null);
                         AmazonAdsHelper.adView = (AdLayout) AmazonAdsHelper.view_.findViewById(R.id.ad_view);
-                        AmazonAdsHelper.adView.setVisibility(0);
+                        AmazonAdsHelper.adView.setVisibility(View.VISIBLE);
                         ViewGroup view = (ViewGroup) ((Activity) AmazonAdsHelper.context_).getWindow().getDecorView();
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         view.addView(AmazonAdsHelper.view_, lp);
                     }
                     AmazonAdsHelper.LoadAd();
@@ -193,7 +193,7 @@ public class AmazonAdsHelper {
                 AdTargetingOptions adOptions = new AdTargetingOptions();
                 adView.setListener(adListener);
                 adView.loadAd(adOptions);
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -256,7 +256,7 @@ public class SponsorPayHelper implements
 				
 				// The flag makes the next onResume ask the currency server for coins earned in the
 				// offer wall. It is not set if fetching the intent throws.
-				SharedPreferences.Editor editor = context_.getSharedPreferences(SHARED_PREFS_NAME, 0).edit();
+				SharedPreferences.Editor editor = context_.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 				editor.putBoolean("should_check_reward", true); // value to store
 				editor.commit();
 			} catch (Exception e) {
@@ -356,7 +356,7 @@ public class SponsorPayHelper implements
 	public static void requestAndAwardPendingCurrency() {
 		
 		// The query runs only after the offer wall was opened.
-		Boolean currencyAmount = context_.getSharedPreferences(SHARED_PREFS_NAME, 0).getBoolean("should_check_reward", false); // 0 - for private mode
+		Boolean currencyAmount = context_.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("should_check_reward", false);
 
 		
 		if(currencyAmount)
@@ -371,7 +371,7 @@ public class SponsorPayHelper implements
 					
 					// The flag is cleared only on a successful response, so a server error keeps
 					// it set and the query repeats on the next resume.
-					SharedPreferences.Editor editor = context_.getSharedPreferences(SHARED_PREFS_NAME, 0).edit();
+					SharedPreferences.Editor editor = context_.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 					editor.putBoolean("should_check_reward", false); // value to store
 					editor.commit();
 					

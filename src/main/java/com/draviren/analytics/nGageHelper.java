@@ -132,13 +132,13 @@ public class nGageHelper implements nGageListener
 	
 	private int getSavedPendingReward()
 	{
-		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0); // 0 - for private mode
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getInt(nGAGE_PENDING_REWARD, 0);
 	}
 
 	private void savePendingReward(int reward_)
 	{
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(nGAGE_PENDING_REWARD, reward_); // value to store
 		editor.commit();
@@ -151,7 +151,7 @@ public class nGageHelper implements nGageListener
 	{
 		Log.v("JAVA", "removePendingReward() called");
 		
-		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(nGAGE_PENDING_REWARD, 0); // value to store
 		editor.commit();

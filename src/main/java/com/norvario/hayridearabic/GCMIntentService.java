@@ -39,7 +39,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Device registered: regId = " + registrationId);
 		try
 		{
-			SharedPreferences prefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences prefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString("gcm_registration_id", registrationId);
 			edit.commit();
@@ -214,7 +214,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG, "Received error: " + errorId);
 		try
 		{
-			SharedPreferences prefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, 0);
+			SharedPreferences prefs = getSharedPreferences(ScareCrow.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString("gcm_registration_id", "");
 			edit.commit();

@@ -83,7 +83,7 @@ public class ScareCrow extends Cocos2dxActivity implements ConfigInterface, ELEm
 				// Device is already registered on GCM.
 				Log.d(TAG, "Already registered");
 
-				SharedPreferences.Editor edit = getSharedPreferences(SHARED_PREFS_NAME, 0).edit();
+				SharedPreferences.Editor edit = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).edit();
 				edit.putString("gcm_registration_id", regId);
 				edit.commit();
 			}

@@ -152,12 +152,11 @@ public class ELJCoreHelper {
 		}
 	}
 	/**
-	 * Private app folder from getDir (mode 0 is MODE_PRIVATE). The path always ends in "/", so
-	 * callers append names directly.
+	 * Private app folder from getDir. The path always ends in "/", so callers append names directly.
 	 */
 	public static String getInternalWriteablePath(){
 		
-		 File sdLoc = context.getDir("files", 0);
+		 File sdLoc = context.getDir("files", Context.MODE_PRIVATE);
 		 String tPath = sdLoc.getAbsolutePath();
 		 
 		 return new String(tPath + "/");

@@ -50,9 +50,8 @@ public class AmazonManager
 	{
 		Log.e("abcd", "---------> INSIDE incrementAchievement"+achievementId);	
 		
-		// Throws if init() was not called, because context is null until then. Mode 0 is
-		// MODE_PRIVATE.
-		SharedPreferences pref =  context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		// Throws if init() was not called, because context is null until then.
+		SharedPreferences pref =  context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		
     	final String userAmzId = pref.getString("userAmazonId", "");
     	final String gsAmazonId = pref.getString("gsAmazonId", ""); 

@@ -192,11 +192,11 @@ public class InAppCommunicator extends Activity {
 			if (result.isFailure()) {
 				Log.e("In-App Module",  "**** In-App Module Error purchasing: " + result);
 
-				// -1008 ends as a cancel, 7 reroutes into an inventory query, and any other
-				// failure ends as PURCHASE_FAILED.
-				if (result.getResponse() == -1008) {
+				// A user cancel ends as a cancel, an owned item reroutes into an inventory query, and
+				// any other failure ends as PURCHASE_FAILED.
+				if (result.getResponse() == IabHelper.RESPONSE_USER_CANCELLED) {
 					returnResult(ResultCodes.PURCHASE_CANCELLED);
-				} else if (result.getResponse() == 7) {
+				} else if (result.getResponse() == IabHelper.RESPONSE_ITEM_ALREADY_OWNED) {
 					// Item already owned: query the inventory so it gets consumed
 					if (inAppHelper != null) {
 						inAppHelper.queryInventoryAsync(true, null, mGotInventoryListener);

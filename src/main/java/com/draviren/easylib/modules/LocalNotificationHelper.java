@@ -122,7 +122,7 @@ public class LocalNotificationHelper {
 		Log.v("JAVA", "LocalNotificationHelper setPreferences()");
 		try
 		{
-			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, 0);
+			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
 			SharedPreferences.Editor PE = someData.edit();
 			PE.putString(key, value);
 			PE.commit();
@@ -164,7 +164,7 @@ public class LocalNotificationHelper {
 		
 		try
 		{
-			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, 0);
+			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
 			str = someData.getString(key, "");
 		}
 		catch(Exception ex)

@@ -28,7 +28,7 @@ public class PushNotificationsHelper
 		String gcmToken = "";
 		try
 		{
-			SharedPreferences prefs = context.getSharedPreferences(sharedPrefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
 			if(GameConfig.getInstance().getIsAmazonBuild()){
 				gcmToken = prefs.getString("adm_registration_id", "");
 			}else{
@@ -53,7 +53,7 @@ public class PushNotificationsHelper
 		String callback = "";
 		try
 		{
-			SharedPreferences prefs = context.getSharedPreferences(sharedPrefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
 			callback = prefs.getString("adm_registration_id", "");
 		}
 		catch(Exception ex)
