@@ -90,10 +90,10 @@ public class EventsHelper {
 		Muneris.setCallback(takeOverCallback);
 		try{
 			JSONObject jsonObject = new JSONObject(jsonData);
-			Iterator<?> keys = jsonObject.keys();
+			Iterator<String> keys = jsonObject.keys();
 			Map<String, String> map = new HashMap<String, String>();
 			while(keys.hasNext()){
-				String k = (String) keys.next();
+				String k = keys.next();
 				// Each value is flattened to its string form, e.g. 5 gives "5" and a nested object
 				// gives its JSON text.
 				String value = jsonObject.get(k)+"";

@@ -139,10 +139,9 @@ public final class ImageSprite {
 
     public final void drawWithRenderer(Canvas canvas) {
         if (this.bitmap != null) {
-            ImageRenderer renderer = this.renderer;
             // Save and restore keep the renderer's canvas changes from affecting later draws.
             canvas.save();
-            renderer.render(canvas, this.bitmap, this.position.x, this.position.y, this.size.x, this.size.y);
+            this.renderer.render(canvas, this.bitmap, this.position.x, this.position.y, this.size.x, this.size.y);
             canvas.restore();
         }
     }
@@ -158,8 +157,7 @@ public final class ImageSprite {
      * The bitmap may be null here, and the canvas state is not saved.
      */
     public final void drawStyled(Canvas canvas) {
-        ImageRenderer renderer = this.renderer;
-        renderer.render(canvas, this.bitmap, this.position.x, this.position.y, this.size.x, this.size.y);
+        this.renderer.render(canvas, this.bitmap, this.position.x, this.position.y, this.size.x, this.size.y);
     }
 
     final int centerY() {

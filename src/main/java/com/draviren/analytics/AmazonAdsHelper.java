@@ -100,8 +100,8 @@ public class AmazonAdsHelper {
                 if (AmazonAdsHelper.adMobView_ == null) {
                     try {
                         LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, (ViewGroup) null);
-                        AmazonAdsHelper.adMobView_ = (LinearLayout) AmazonAdsHelper.view_.findViewById(R.id.adMobView);
+                        AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, null);
+                        AmazonAdsHelper.adMobView_ = AmazonAdsHelper.view_.findViewById(R.id.adMobView);
                         AmazonAdsHelper.adMobView_.setVisibility(View.GONE);
                         AmazonAdsHelper.adMob_ = new AdView(AmazonAdsHelper.context_);
                         AmazonAdsHelper.adMob_.setAdSize(AdSize.BANNER);
@@ -122,9 +122,9 @@ public class AmazonAdsHelper {
     /**
      * Does nothing before createAndLoadAdMob has built the container.
      */
-    private static void setAdMobVisiblility(Boolean isVisible) {
+    private static void setAdMobVisibility(boolean isVisible) {
         if (adMobView_ != null) {
-            if (isVisible.booleanValue()) {
+            if (isVisible) {
                 adMobView_.setVisibility(View.VISIBLE);
             } else {
                 adMobView_.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public class AmazonAdsHelper {
                 if (AmazonAdsHelper.countryCode_.equalsIgnoreCase("") || AmazonAdsHelper.countryCode_.equalsIgnoreCase("US")) {
                     if (AmazonAdsHelper.adView == null) {
                         LayoutInflater inflater = (LayoutInflater) AmazonAdsHelper.context_.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, (ViewGroup) null);
-                        AmazonAdsHelper.adView = (AdLayout) AmazonAdsHelper.view_.findViewById(R.id.ad_view);
+                        AmazonAdsHelper.view_ = inflater.inflate(R.layout.amazon_ads_layout, null);
+                        AmazonAdsHelper.adView = AmazonAdsHelper.view_.findViewById(R.id.ad_view);
                         AmazonAdsHelper.adView.setVisibility(View.VISIBLE);
                         ViewGroup view = (ViewGroup) ((Activity) AmazonAdsHelper.context_).getWindow().getDecorView();
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -176,7 +176,7 @@ public class AmazonAdsHelper {
                     AmazonAdsHelper.LoadAd();
                     return;
                 }
-                AmazonAdsHelper.setAdMobVisiblility(true);
+                AmazonAdsHelper.setAdMobVisibility(true);
             }
         });
     }
@@ -213,7 +213,7 @@ public class AmazonAdsHelper {
                 if (AmazonAdsHelper.countryCode_.equalsIgnoreCase("") || AmazonAdsHelper.countryCode_.equalsIgnoreCase("US")) {
                     try {
                         if (AmazonAdsHelper.adView != null) {
-                            AmazonAdsHelper.adView.setListener((AdListener) null);
+                            AmazonAdsHelper.adView.setListener(null);
                             AmazonAdsHelper.adView.removeAllViews();
                             AmazonAdsHelper.adView.destroy();
                             AmazonAdsHelper.adView = null;
@@ -227,7 +227,7 @@ public class AmazonAdsHelper {
                     }
                     return;
                 }
-                AmazonAdsHelper.setAdMobVisiblility(false);
+                AmazonAdsHelper.setAdMobVisibility(false);
             }
         });
     }

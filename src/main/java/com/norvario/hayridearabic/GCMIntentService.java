@@ -134,9 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			mintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			// Each notification uses its own id as request code so its pending intent stays distinct
-			{
-				android.util.Log.e("NOTIF", "notificationId = " + notificationId);
-			}
+			Log.e("NOTIF", "notificationId = " + notificationId);
 			PendingIntent notificationIntent = PendingIntent.getActivity(this, notificationId, mintent,  PendingIntent.FLAG_ONE_SHOT);
 
 			Notification notification = new Notification(R.drawable.ic_launcher, msg, System.currentTimeMillis());
@@ -151,13 +149,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notificationId, notification);
 
-			{
-
-				if(notificationId == 10000)
-					notificationId = 1;
-				else
-					notificationId++;
-			}
+			if(notificationId == 10000)
+				notificationId = 1;
+			else
+				notificationId++;
 		}
 	}
 
