@@ -356,10 +356,10 @@ public class SponsorPayHelper implements
 	public static void requestAndAwardPendingCurrency() {
 		
 		// The query runs only after the offer wall was opened.
-		Boolean currencyAmount = context_.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("should_check_reward", false);
+		boolean shouldCheckReward = context_.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("should_check_reward", false);
 
 		
-		if(currencyAmount)
+		if(shouldCheckReward)
 		{
 		try {
 			SPCurrencyServerListener requestListener = new SPCurrencyServerListener() {

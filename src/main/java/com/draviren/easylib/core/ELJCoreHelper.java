@@ -123,7 +123,7 @@ public class ELJCoreHelper {
     				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
     						
     						@SuppressLint("NewApi")
-							public void onClick(DialogInterface dialog, int wich) {
+							public void onClick(DialogInterface dialog, int which) {
     							 // Yes closes the task's activities where finishAffinity is used,
     							 // else only this activity. The flag stays true.
     							 if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -159,7 +159,7 @@ public class ELJCoreHelper {
 		 File sdLoc = context.getDir("files", Context.MODE_PRIVATE);
 		 String tPath = sdLoc.getAbsolutePath();
 		 
-		 return new String(tPath + "/");
+		 return tPath + "/";
 	}
 	
 	public static boolean createDirectoryStructure(String aPath){
@@ -361,17 +361,17 @@ public class ELJCoreHelper {
 		
 		if (aFile.exists() && !aFile.isFile()){
 			
-			int lop = 0;
+			int i = 0;
 			
 			File[] lowerLayerHierarchy = aFile.listFiles();
 			
-			for (lop = 0; lop < lowerLayerHierarchy.length; lop++){
-				if (lowerLayerHierarchy[lop].isFile()){
-					lowerLayerHierarchy[lop].delete();
+			for (i = 0; i < lowerLayerHierarchy.length; i++){
+				if (lowerLayerHierarchy[i].isFile()){
+					lowerLayerHierarchy[i].delete();
 				}
-				else if (lowerLayerHierarchy[lop].isDirectory()){
+				else if (lowerLayerHierarchy[i].isDirectory()){
 					
-					deleteFolderHierarchy(lowerLayerHierarchy[lop]);
+					deleteFolderHierarchy(lowerLayerHierarchy[i]);
 				}
 			}	
 			

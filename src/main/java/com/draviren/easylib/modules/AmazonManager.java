@@ -20,7 +20,7 @@ import com.amazon.ags.api.whispersync.model.SyncableString;
 public class AmazonManager
 {
 
-	private static AmazonManager amazonAchievements = null;
+	private static AmazonManager instance_ = null;
 	private Context 			 context				=null;
 	private String 				 SHARED_PREFS_NAME      =null;
 	
@@ -32,10 +32,10 @@ public class AmazonManager
 	
 	public static AmazonManager getInstance(){
 		
-		if(amazonAchievements == null) {
-			amazonAchievements = new AmazonManager();
+		if(instance_ == null) {
+			instance_ = new AmazonManager();
 		}	
-		return amazonAchievements;
+		return instance_;
 	}
 	
 	public void showAchivement(){	
@@ -134,8 +134,6 @@ public class AmazonManager
 	public void postToAmazon ()
 	{
 		final String key = "cid";
-		// Always equals key.
-		String syncStr = key.toString();
 		
 		
 		if (AmazonGamesClient.isInitialized() && AmazonGamesClient.getInstance()!=null)
@@ -156,7 +154,7 @@ public class AmazonManager
 			Log.d("-------------------------->abcd", "data :: " + temp);
 			
 			GameDataMap map = AmazonGamesClient.getWhispersyncClient().getGameData();
-			SyncableString syncStr1 = map.getLatestString(syncStr);
+			SyncableString syncStr1 = map.getLatestString(key);
 			// Overwrites the local value. synchronize() then asks Whispersync to upload it.
 			syncStr1.set(temp);
 			

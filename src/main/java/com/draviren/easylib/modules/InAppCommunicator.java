@@ -106,25 +106,25 @@ public class InAppCommunicator extends Activity {
 			for (int i = 0; i < len; i++) {
 				if (results.get(i).isSuccess()) {
 					Log.d("In-App Module", "Consumption successful. Provisioning.");
-					Purchase prchse = purchases.get(i);
+					Purchase purchase = purchases.get(i);
 					transactionModel = new InappTransactionModel();
 					transactionModel.amount = "";
 					transactionModel.currency = "";
 					// A SKU containing "gem" is recorded as Gems; every other SKU is recorded as
 					// Coins.
-					transactionModel.currencyType = prchse.getSku().contains("gem") ? "Gems" : "Coins";
-					transactionModel.orderId = prchse.getOrderId();
+					transactionModel.currencyType = purchase.getSku().contains("gem") ? "Gems" : "Coins";
+					transactionModel.orderId = purchase.getOrderId();
 					transactionModel.requestId = "";
-					transactionModel.productId = prchse.getSku();
-					transactionModel.transactionId = prchse.getToken();
+					transactionModel.productId = purchase.getSku();
+					transactionModel.transactionId = purchase.getToken();
 					transactionModel.exceptionTrace = "";
 					transactionModel.paymentGateway = "Google";
-					transactionModel.transactionTimeStamp = prchse
+					transactionModel.transactionTimeStamp = purchase
 							.getPurchaseTime() + "";
 					transactionModel.awardCurrencyType = "iap";
 					transactionModel.displayMsg = "";
 
-					transactionModel.security = getSecurityJSON(prchse);
+					transactionModel.security = getSecurityJSON(purchase);
 
 					// The returned row id stays on the model so the row can later be deleted
 					// through removeBuyPending.

@@ -122,10 +122,10 @@ public class LocalNotificationHelper {
 		Log.v("JAVA", "LocalNotificationHelper setPreferences()");
 		try
 		{
-			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
-			SharedPreferences.Editor PE = someData.edit();
-			PE.putString(key, value);
-			PE.commit();
+			SharedPreferences prefs = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(key, value);
+			editor.commit();
 		}
 		catch(Exception ex)
 		{
@@ -164,8 +164,8 @@ public class LocalNotificationHelper {
 		
 		try
 		{
-			SharedPreferences someData = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
-			str = someData.getString(key, "");
+			SharedPreferences prefs = context_.getSharedPreferences(sharedPrefsName_, Context.MODE_PRIVATE);
+			str = prefs.getString(key, "");
 		}
 		catch(Exception ex)
 		{

@@ -50,18 +50,18 @@ public class PushNotificationsHelper
 	public static String getADMToken()
 	{
 		Log.d("JAVA","PushNotificationsHelper getGCMToken() called");
-		String callback = "";
+		String admToken = "";
 		try
 		{
 			SharedPreferences prefs = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
-			callback = prefs.getString("adm_registration_id", "");
+			admToken = prefs.getString("adm_registration_id", "");
 		}
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
 		}
 		
-		return callback;
+		return admToken;
 	}
 	
 	public static void registrationSuccessful(String id)
