@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6, jobs 5 to 8: events, takeovers, +1 button, Facebook and the social start, from ScareCrow's start. */
+/** Events, takeovers, +1 button, Facebook and the social start, from ScareCrow's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { SocialJobsTest.ShadowEventsHelper.class, SocialJobsTest.ShadowFacebookHelper.class })
 public class SocialJobsTest {
