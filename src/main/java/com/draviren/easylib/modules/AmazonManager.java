@@ -117,11 +117,11 @@ public class AmazonManager
 		if (AmazonGamesClient.isInitialized() && AmazonGamesClient.getInstance()!=null)
 		{
 			GameDataMap map = AmazonGamesClient.getWhispersyncClient().getGameData();
-			SyncableString syncStr1 = map.getLatestString(key);
-			if (syncStr1 != null)
+			SyncableString syncStr = map.getLatestString(key);
+			if (syncStr != null)
 			{
-				Log.d("------------>abcd", "syncStr :: " + syncStr1);
-				return syncStr1.toString();
+				Log.d("------------>abcd", "syncStr :: " + syncStr);
+				return syncStr.toString();
 			}
 		}
 	return null;
@@ -154,9 +154,9 @@ public class AmazonManager
 			Log.d("-------------------------->abcd", "data :: " + temp);
 			
 			GameDataMap map = AmazonGamesClient.getWhispersyncClient().getGameData();
-			SyncableString syncStr1 = map.getLatestString(key);
+			SyncableString syncStr = map.getLatestString(key);
 			// Overwrites the local value. synchronize() then asks Whispersync to upload it.
-			syncStr1.set(temp);
+			syncStr.set(temp);
 			
 			AmazonGamesClient.getWhispersyncClient().synchronize();
 		}
